@@ -15,16 +15,15 @@ import android.widget.ListView;
 public class MainActivity extends Activity {
     private AppListAdapter adapter;
     private ListView list;
-    private EditText search;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         list = findViewById(R.id.list);
-        search = findViewById(R.id.search);
         loadApps();
 
+        EditText search = findViewById(R.id.search);
         search.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -51,8 +50,6 @@ public class MainActivity extends Activity {
         adapter = new AppListAdapter(this, R.layout.app_manager_row,
                 PackageUtils.getInstalledApps(false, this));
         list.setAdapter(adapter);
-        // A reload keeps the query that the search field holds.
-        adapter.getFilter().filter(search.getText());
     }
 
     @Override
