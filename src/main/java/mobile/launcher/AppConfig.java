@@ -38,7 +38,7 @@ public class AppConfig {
      * Any failure opening or reading the preferences returns defValue instead of throwing. A
      * stored value of another type also ends up here.
      */
-    public String getString2(String key, String defValue) {
+    public String getString(String key, String defValue) {
         try {
             SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
             return prefs.getString(key, defValue);
@@ -55,7 +55,7 @@ public class AppConfig {
         edit.apply();
     }
 
-    public boolean getBoolean2(String key, boolean defValue) {
+    public boolean getBoolean(String key, boolean defValue) {
         try {
             SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
             return prefs.getBoolean(key, defValue);
@@ -72,7 +72,7 @@ public class AppConfig {
         edit.apply();
     }
 
-    public Integer getInt2(String key, Integer defValue) {
+    public Integer getInt(String key, Integer defValue) {
         try {
             SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
             return prefs.getInt(key, defValue);

@@ -76,7 +76,7 @@ public class AppListAdapter extends ArrayAdapter<PackageUtils.AppInfo> implement
         View v = convertView;
         // The "theme" preference is read on every row bind, so a theme change shows on the next
         // redraw.
-        boolean isNightModeEnabled = config.getBoolean2("theme", false);
+        boolean isNightModeEnabled = config.getBoolean("theme", false);
         ViewHolder holder;
 
         try {

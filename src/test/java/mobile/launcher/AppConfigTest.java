@@ -21,29 +21,29 @@ public class AppConfigTest {
         config.putString("name", "value");
         config.putBoolean("theme", true);
         config.putInt("count", 7);
-        assertEquals("value", config.getString2("name", "default"));
-        assertTrue(config.getBoolean2("theme", false));
-        assertEquals(Integer.valueOf(7), config.getInt2("count", 0));
+        assertEquals("value", config.getString("name", "default"));
+        assertTrue(config.getBoolean("theme", false));
+        assertEquals(Integer.valueOf(7), config.getInt("count", 0));
         assertEquals(7, context.getSharedPreferences("mobile.launcher", Context.MODE_PRIVATE)
                 .getInt("count", 0));
 
         AppConfig named = new AppConfig(context, "other");
         named.putInt("count", 3);
         assertEquals(3, context.getSharedPreferences("other", Context.MODE_PRIVATE).getInt("count", 0));
-        assertEquals(Integer.valueOf(7), config.getInt2("count", 0));
+        assertEquals(Integer.valueOf(7), config.getInt("count", 0));
     }
 
     @Test
     public void readFallsBackToTheDefaultWhenMissingOrOfAnotherType() {
         AppConfig config = new AppConfig(context);
-        assertEquals("default", config.getString2("missing", "default"));
-        assertFalse(config.getBoolean2("missing", false));
-        assertEquals(Integer.valueOf(5), config.getInt2("missing", 5));
+        assertEquals("default", config.getString("missing", "default"));
+        assertFalse(config.getBoolean("missing", false));
+        assertEquals(Integer.valueOf(5), config.getInt("missing", 5));
 
         config.putInt("number", 1);
         config.putString("text", "1");
-        assertEquals("default", config.getString2("number", "default"));
-        assertTrue(config.getBoolean2("number", true));
-        assertEquals(Integer.valueOf(5), config.getInt2("text", 5));
+        assertEquals("default", config.getString("number", "default"));
+        assertTrue(config.getBoolean("number", true));
+        assertEquals(Integer.valueOf(5), config.getInt("text", 5));
     }
 }
