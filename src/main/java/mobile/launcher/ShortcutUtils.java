@@ -70,14 +70,14 @@ public class ShortcutUtils {
                 continue;
             }
 
-            String packageName2 = appInfo.packageName;
+            String entryPackageName = appInfo.packageName;
 
             // The check uses the packageName argument, while the set stores each entry's own
             // package.
             if (foundPackages.contains(packageName)) {
                 continue;
             }
-            foundPackages.add(packageName2);
+            foundPackages.add(entryPackageName);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
