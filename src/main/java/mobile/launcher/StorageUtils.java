@@ -8,8 +8,8 @@ import java.text.DecimalFormat;
 
 public class StorageUtils {
     static boolean isExternalStorageMounted() {
-        return android.os.Environment.getExternalStorageState().equals(
-                android.os.Environment.MEDIA_MOUNTED);
+        return Environment.getExternalStorageState().equals(
+                Environment.MEDIA_MOUNTED);
     }
 
     /**
@@ -18,8 +18,6 @@ public class StorageUtils {
      * below 1024 and gives "1,000", and 2048 TB gives "2,048 TB".
      */
     static String formatBytes(long bytes) {
-        String retStr;
-
         String mul = null;
         if (bytes >= 1024) {
             bytes = bytes / 1024;
@@ -50,8 +48,7 @@ public class StorageUtils {
             bytesString.append(mul);
 
         // return string
-        retStr = bytesString.toString();
-        return retStr;
+        return bytesString.toString();
     }
 
     public static String getAvailableStorage() {
@@ -70,25 +67,25 @@ public class StorageUtils {
     }
 
     /**
-     * The input is in KB. Thresholds are strict, so 1024 KB stays "1024 KB". 5,242,880 KB gives mb
-     * = 5 and prints "5 GB".
+     * The input is in KB. Thresholds are strict, so 1024 KB stays "1024 KB". 5,242,880 KB gives
+     * gb = 5 and prints "5 GB".
      */
     private static String formatSize(double number) {
         String metric = " KB";
         DecimalFormat df = new DecimalFormat("#.##");
 
-        double kb = number / 1024;
-        double mb = number / (1024 * 1024);
-        double gb = number / (1024 * 1024 * 1024);
+        double mb = number / 1024;
+        double gb = number / (1024 * 1024);
+        double tb = number / (1024 * 1024 * 1024);
 
-        if (gb > 1) {
-            number = gb;
+        if (tb > 1) {
+            number = tb;
             metric = " TB";
+        } else if (gb > 1) {
+            number = gb;
+            metric = " GB";
         } else if (mb > 1) {
             number = mb;
-            metric = " GB";
-        } else if (kb > 1) {
-            number = kb;
             metric = " MB";
         }
 
