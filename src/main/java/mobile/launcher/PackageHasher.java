@@ -11,9 +11,7 @@ import android.util.Log;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 public class PackageHasher extends ContextWrapper {
     public static final String LOG_TAG = PackageHasher.class.getSimpleName();
@@ -27,8 +25,8 @@ public class PackageHasher extends ContextWrapper {
      * bits, which is 12 Base64 characters with no padding, and the first 11 are returned. Returns
      * null only if SHA-256 is unavailable.
      */
-    private static String computeHash(String packageName, String bytes) {
-        String packageAndSignature = packageName + " " + bytes;
+    private static String computeHash(String packageName, String signature) {
+        String packageAndSignature = packageName + " " + signature;
         try {
             MessageDigest md256 = MessageDigest.getInstance("SHA-256");
             md256.update(packageAndSignature.getBytes(StandardCharsets.UTF_8));
@@ -48,16 +46,13 @@ public class PackageHasher extends ContextWrapper {
     }
 
     public String getAppSignatureHash(String packageName) {
-        List<String> hashes = new ArrayList<String>();
-
         try {
             PackageInfo info = getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
             // Only the first signature that hashes successfully is used.
             for (Signature signature : info.signatures) {
-                String cs = signature.toCharsString();
-                String hash = computeHash(packageName, cs);
+                String hash = computeHash(packageName, signature.toCharsString());
                 if (hash != null)
-                    return String.format("%s", hash);
+                    return hash;
             }
         } catch (PackageManager.NameNotFoundException e) {
             Log.e(LOG_TAG, "Unable to find package to obtain hash.", e);
