@@ -46,7 +46,7 @@ public class PackageUtils {
         for (int i = 0; i < packs.size(); i++) {
             try {
                 PackageInfo p = packs.get(i);
-                if ((!getSysPackages) && (p.versionName == null | ((p.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1))) {
+                if ((!getSysPackages) && (p.versionName == null | ((p.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0))) {
                     continue;
                 }
                 AppInfo newInfo = new AppInfo();
@@ -59,8 +59,7 @@ public class PackageUtils {
                 newInfo.icon = p.applicationInfo.loadIcon(pm);
                 // lastUpdateTime is the time of the last install or update. For an updated app,
                 // installDate is therefore the update time.
-                long lastUpdateTime = p.lastUpdateTime;
-                newInfo.installDate = new Date(lastUpdateTime);
+                newInfo.installDate = new Date(p.lastUpdateTime);
 
                 res.add(newInfo);
 
@@ -190,7 +189,7 @@ public class PackageUtils {
         List<PackageInfo> packs = pm.getInstalledPackages(0);
         for (int i = 0; i < packs.size(); i++) {
             PackageInfo p = packs.get(i);
-            if ((!getSysPackages) && (p.versionName == null | ((p.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1))) {
+            if ((!getSysPackages) && (p.versionName == null | ((p.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0))) {
                 continue;
             }
 
@@ -199,12 +198,12 @@ public class PackageUtils {
                     (p.applicationInfo.name != null
                             && p.applicationInfo.name.toLowerCase().contains(packageName.toLowerCase()))) {
                 AppInfo newInfo = new AppInfo();
-                newInfo.label = p.applicationInfo.loadLabel(ctx.getPackageManager()).toString();
+                newInfo.label = p.applicationInfo.loadLabel(pm).toString();
                 newInfo.packageName = p.packageName;
                 newInfo.apkSize = formatApkSize(p.applicationInfo.sourceDir);
                 newInfo.versionName = p.versionName;
                 newInfo.versionCode = p.versionCode;
-                newInfo.icon = p.applicationInfo.loadIcon(ctx.getPackageManager());
+                newInfo.icon = p.applicationInfo.loadIcon(pm);
 
                 return newInfo;
             }
