@@ -31,9 +31,9 @@ public class AppListAdapter extends ArrayAdapter<PackageUtils.AppInfo> implement
     private ArrayList<PackageUtils.AppInfo> filteredItems;
     private final AppConfig config;
 
-    AppListAdapter(Activity mainActivity, int textViewResourceId,
+    AppListAdapter(Activity mainActivity, int resource,
                    ArrayList<PackageUtils.AppInfo> appsList) {
-        super(mainActivity, textViewResourceId, appsList);
+        super(mainActivity, resource, appsList);
         config = new AppConfig(mainActivity);
         try {
             // Both fields point to the same list until the first filter result arrives.
